@@ -64,6 +64,8 @@ public class Key extends Form implements CommandListener {
 		    recordStore.setRecord(1, data, 0, data.length);
 		    recordStore.closeRecordStore();
 		} catch (Exception e) {
+		    MIDhack.d.setCurrent(new Alert("Пароль не сохранён!"), this);
+		    return;
 		}
 	    } else {
 		MIDhack.d.setCurrent(new Alert("Нет совпадения!"), this);
