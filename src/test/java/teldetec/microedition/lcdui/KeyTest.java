@@ -2,8 +2,8 @@ package teldetec.microedition.lcdui;
 
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Method;
 import example.ExampleApp;
+import java.lang.reflect.Method;
 import java.util.Vector;
 import javax.microedition.lcdui.*;
 import javax.microedition.rms.RecordStore;
