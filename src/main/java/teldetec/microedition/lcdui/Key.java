@@ -51,7 +51,7 @@ public class Key extends Form implements CommandListener {
 	    MIDhack.m.notifyDestroyed();
 	    return;
 	}
-	if (currentPasswordField.getString().equals(storedPassword) == false) {
+	if (!currentPasswordField.getString().equals(storedPassword)) {
 	    MIDhack.d.setCurrent(new Alert("Неверный пароль!"), this);
 	    return;
 	}
